@@ -116,7 +116,7 @@ open class AnimatedStickerGlLayer(
     }
 
     override fun onDrawLayer(requested: Requested) {
-        (glTexture as GlGifTexture).apply {
+        (glTexture as? GlGifTexture)?.apply {
             // Adjust the time with the startTime of the video
             val seekTimeInNanoseconds = (videoState.presentationTimeInNanoseconds - videoTrim.startTimeInNanoseconds).butMin(0L)
             // setTime takes milliseconds, so nanoseconds are divided by 1,000,000. Example:

@@ -1,0 +1,5 @@
+package ly.img.android.pesdk.backend.model.state.layer
+
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
+
+class ImageStickerLayerSettings(var stickerConfig: ImageStickerAsset)
