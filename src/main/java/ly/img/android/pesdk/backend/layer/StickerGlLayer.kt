@@ -28,6 +28,7 @@ abstract class StickerGlLayer(
         private set
     private var isCacheLoading = true
     private var program = 0
+    private val corners = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
 
     fun getSettings() = settings
 
@@ -67,11 +68,11 @@ abstract class StickerGlLayer(
         val x = spriteWidth / requested.width
         val y = spriteHeight / requested.height
         // x, y, s, t of each corner
-        val corners = floatArrayOf(-x, -y, 0f, 1f, x, -y, 1f, 1f, -x, y, 0f, 0f, x, y, 1f, 0f)
-        val buffer = ByteBuffer.allocateDirect(corners.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(corners).position(0)
+        corners.clear()
+        corners.put(floatArrayOf(-x, -y, 0f, 1f, x, -y, 1f, 1f, -x, y, 0f, 0f, x, y, 1f, 0f)).position(0)
         GLES20.glUseProgram(program)
         texture.bindTexture()
-        GLES20.glVertexAttribPointer(0, 4, GLES20.GL_FLOAT, false, 0, buffer)
+        GLES20.glVertexAttribPointer(0, 4, GLES20.GL_FLOAT, false, 0, corners)
         GLES20.glEnableVertexAttribArray(0)
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }
