@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -88,9 +89,11 @@ public class GifDecoder extends NativeSupportedDecoder {
       lock.lock();
       try {
         ImageSize size = getSize();
+        InputStream stream = null;
         try {
-          drawable = new GifDrawable(new BufferedInputStream(getInputStream()));
+          drawable = new GifDrawable(new BufferedInputStream(stream = getInputStream()));
         } catch (IOException e) {
+          if (stream != null) try { stream.close(); } catch (IOException ignored) { }
           // If the stream can't be read, a placeholder icon is used instead. It is cached like a
           // decoded GIF when the size check passes.
           drawable = new BitmapDrawable(getResources(), BitmapFactoryUtils.missingOrBrokenIcon());

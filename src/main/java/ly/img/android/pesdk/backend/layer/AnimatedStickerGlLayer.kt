@@ -60,7 +60,7 @@ open class AnimatedStickerGlLayer(
         } ?: return
         // If glSetup fell back to a GlImageTexture, refresh does nothing, and the sprite size
         // stays that of the missing-image icon.
-        val texture = (glTexture as? GlGifTexture) ?: return
+        val texture = (glTexture as? GlGifTexture) ?: return stream.close()
 
         texture.setInputStream(stream)
 

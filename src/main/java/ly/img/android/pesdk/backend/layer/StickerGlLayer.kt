@@ -68,7 +68,6 @@ abstract class StickerGlLayer(
         val x = spriteWidth / requested.width
         val y = spriteHeight / requested.height
         // x, y, s, t of each corner
-        corners.clear()
         corners.put(floatArrayOf(-x, -y, 0f, 1f, x, -y, 1f, 1f, -x, y, 0f, 0f, x, y, 1f, 0f)).position(0)
         GLES20.glUseProgram(program)
         texture.bindTexture()

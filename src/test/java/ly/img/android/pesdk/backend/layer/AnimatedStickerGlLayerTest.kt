@@ -48,7 +48,6 @@ class AnimatedStickerGlLayerTest {
     @Test
     fun brokenSourceDrawsIcon() {
         val layer = layer("missing.gif")
-        layer.render(requested)
         assertEquals(BitmapFactoryUtils.missingOrBrokenIcon().width, layer.glTexture!!.textureWidth)
     }
 

@@ -3,7 +3,6 @@ package ly.img.android.pesdk.backend.model.state.manager
 import kotlin.properties.ReadOnlyProperty
 import ly.img.android.pesdk.backend.layer.StickerGlLayer
 
-/** Holds one instance of each state class, made on first use. */
 class StateHandler {
     private val states = HashMap<Class<*>, Any>()
 
