@@ -5,14 +5,14 @@ import android.opengl.GLES20
 import android.opengl.GLUtils
 
 open class GlImageTexture : GlTexture() {
-    /** The image of the texture, uploaded when it is set. */
+    /** The image of the texture, uploaded when another one is set. */
     var bitmap: Bitmap? = null
         set(value) {
-            field = value
-            if (value != null) {
+            if (value != null && value !== field) {
                 bindTexture()
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, value, 0)
             }
+            field = value
         }
 
     override val textureWidth get() = bitmap?.width ?: 0

@@ -38,7 +38,7 @@ public abstract class NativeSupportedDecoder {
     return uri == null ? resources.openRawResource(resource) : new ImageSource(uri).getRawStream();
   }
 
-  /** The size from the image's header, 0 x 0 when the source can't be read. */
+  /** The size from the image's header, 0 or -1 when the source can't be read. */
   public ImageSize getSize() {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
