@@ -73,7 +73,7 @@ public class GifDecoder extends NativeSupportedDecoder {
   /**
    * Creates a drawable from the gif.
    * This decoder will look up its internal cache.
-   * If the GIF is bigger then {@link GifDecoder#maxCacheSize} the drawable is just created and
+   * If the GIF is bigger than {@link GifDecoder#maxCacheSize} the drawable is just created and
    * returned, but not saved internally.
    * If the cache has an entry for this decoder it is returned. <br>
    * <br>
@@ -82,7 +82,7 @@ public class GifDecoder extends NativeSupportedDecoder {
   public Drawable getDrawable() {
     // Read the field once so a cached drawable is returned without taking the lock. Oversized GIFs
     // are never stored, so each call decodes them again.
-    Object drawable = this.drawable;
+    Drawable drawable = this.drawable;
     if (drawable == null) {
       // One fair lock shared by all instances, so only one GIF is decoded at a time across every
       // decoder.
@@ -101,7 +101,7 @@ public class GifDecoder extends NativeSupportedDecoder {
         // The limit counts pixels. At density 2.0 it is 128*128*2*2 = 65536, so a 256x256 GIF is
         // cached and a 257x256 one is not.
         if (size.width * size.height <= maxCacheSize) {
-          this.drawable = (Drawable) drawable;
+          this.drawable = drawable;
         }
       } finally {
         // Released in finally so an unchecked exception from decoding cannot leave the shared lock
@@ -109,6 +109,6 @@ public class GifDecoder extends NativeSupportedDecoder {
         lock.unlock();
       }
     }
-    return (Drawable) drawable;
+    return drawable;
   }
 }
