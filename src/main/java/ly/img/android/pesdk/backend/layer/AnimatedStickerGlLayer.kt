@@ -3,10 +3,8 @@ package ly.img.android.pesdk.backend.layer
 import android.opengl.GLES20
 import android.util.Log
 import java.io.InputStream
-import kotlin.jvm.Synchronized
 import ly.img.android.opengl.textures.GlGifTexture
 import ly.img.android.opengl.textures.GlImageTexture
-import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
@@ -31,10 +29,8 @@ open class AnimatedStickerGlLayer(
      * Snapping values are read from the companion once, when the layer is built, so later changes
      * there only affect layers created afterwards.
      */
-    override val snappingHelper = SNAP_RANGE_IN_DP.run {
-        SnappingHelper(this, SNAP_PADDING_LEFT, SNAP_PADDING_TOP, SNAP_PADDING_RIGHT, SNAP_PADDING_BOTTOM,
-                SNAP_TO_HORIZONTAL_CENTER, SNAP_TO_VERTICAL_CENTER, SORTED_ROTATION_SNAP_POINTS)
-    }
+    override val snappingHelper = SnappingHelper(SNAP_RANGE_IN_DP, SNAP_PADDING_LEFT, SNAP_PADDING_TOP, SNAP_PADDING_RIGHT,
+            SNAP_PADDING_BOTTOM, SNAP_TO_HORIZONTAL_CENTER, SNAP_TO_VERTICAL_CENTER, SORTED_ROTATION_SNAP_POINTS)
 
     /**
      * Gif stickers have no bitmap cache, they are drawn from a [GlGifTexture].
@@ -46,7 +42,7 @@ open class AnimatedStickerGlLayer(
         return false
     }
 
-    override fun refresh(): Unit {
+    override fun refresh() {
         // Before glSetup there is no texture to feed, so refresh is a no-op.
         if (!isSetupDone) {
             return
@@ -86,7 +82,7 @@ open class AnimatedStickerGlLayer(
                 e.printStackTrace()
                 null
             }
-            val texture: GlTexture = stream?.let {
+            glTexture = stream?.let {
                 GlGifTexture().apply {
                     setBehave(GLES20.GL_LINEAR)
                     setInputStream(it)
@@ -100,7 +96,6 @@ open class AnimatedStickerGlLayer(
                 spriteWidth = textureWidth.toFloat()
                 spriteHeight = textureHeight.toFloat()
             }
-            glTexture = texture
             setCacheLoading(false)
             // The texture can be drawn as soon as it is built, so no separate first render is
             // awaited.
